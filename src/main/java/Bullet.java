@@ -1,0 +1,124 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Bullet extends GameObject
+{
+  public static Image bulletImage;
+  public static Image blastImage;
+
+  public Bullet()
+  {
+    active = true;
+  }
+
+  public static void loadImages()
+  {
+    if (bulletImage == null)
+      bulletImage = GfxUtil.loadImage("/images/rBullet.png");
+    if (blastImage == null)
+      blastImage = GfxUtil.loadImage("/images/rBullet_1.png");
+  }
+
+  /**
+   * The y value is the bottom edge, so sprites are drawn height px above it. Drawing also moves
+   * and ages the bullet.
+   */
+  public void draw(Graphics g)
+  {
+    switch (type) {
+    case 1:
+      width = 38;
+      height = 14;
+      switch (dir) {
+      case 1:
+        // Moves 10 px per frame: to the left, drawn mirrored, for dir 1, and to the right for dir
+        // 2.
+        move(-10);
+        GfxUtil.drawRegionMirrored(g, bulletImage, 
+          map.toScreenX(x), map.toScreenY(y) - height, 
+          40 * frame, 0, 40, 20);
+
+        break;
+      case 2:
+        move(10);
+        GfxUtil.drawRegion(g, bulletImage, 
+          map.toScreenX(x), map.toScreenY(y) - height, 
+          40 * frame, 0, 40, 20);
+
+        break;
+      }
+
+      // The shot is removed when frame reaches 3. Frame is then reset so the object starts over if
+      // reused.
+      if (frame >= 3) {
+        kill();
+        frame = 0;
+      } else {
+        animate();
+      }
+      break;
+    case 4:
+      width = 47;
+      height = 179;
+      switch (dir) {
+      case 1:
+        GfxUtil.drawRegion(g, blastImage, 
+          map.toScreenX(x), map.toScreenY(y) - height, 
+          width * GfxUtil.randomInt(0, 5), 0, width, height);
+
+        break;
+      case 2:
+        GfxUtil.drawRegion(g, blastImage, 
+          map.toScreenX(x), map.toScreenY(y) - height, 
+          width * GfxUtil.randomInt(0, 5), 0, width, height);
+
+      }
+
+      // The blast lasts a single animation step. It picks a random frame each draw so that it
+      // flickers.
+      if (frame > 0) {
+        kill();
+      }
+      else
+        animate();
+    }
+  }
+
+  private boolean hitEnemy(Enemy e)
+  {
+    if (e.collidesWith(this)) {
+      e.hp -= 1;
+      // A hit effect appears only for type 1 shots and only when the enemy survives.
+      if ((e.hp > 0) && (type == 1)) {
+        game.effects.spawn(e.x, game.map.toScreenY(y), 2);
+      }
+      kill();
+      return true;
+    }
+    return false;
+  }
+
+  public void checkEnemies(Vector enemies) {
+    for (int i = 0; i < enemies.size(); i++) {
+      Enemy e = (Enemy)enemies.elementAt(i);
+      // Inactive enemies are skipped. The loop stops at the first hit, so one bullet damages at
+      // most one enemy.
+      if ((!e.active) || (!hitEnemy(e))) continue;
+      return;
+    }
+  }
+
+  public final void hitBrick(Brick b)
+  {
+    // The overlap test treats y as the bottom edge and trims 5 px from the brick's right side.
+    // Bricks on cooldown ignore bullets.
+    if ((b.cooldown <= 0) && (b.active) && (b.hp > 0) && 
+      (x < b.x + b.width - 5) && (x + width > b.x) && 
+      (y > b.y - b.height) && (y - height < b.y)) {
+      kill();
+      b.hit();
+    }
+  }
+}

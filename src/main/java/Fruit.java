@@ -1,0 +1,109 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Fruit extends GameObject
+{
+  private static Image fruitImage;
+
+  public Fruit()
+  {
+  }
+
+  /**
+   * Sets the shared game reference and loads the fruit sheet only once for all instances.
+   */
+  public static void setController(GameListener controller)
+  {
+    game = controller;
+    if (fruitImage == null)
+      fruitImage = GfxUtil.loadImage("/images/fruit.png");
+  }
+
+  public final void save(DataOutputStream stream)
+  {
+    super.save(stream);
+  }
+
+  public final void load(DataInputStream stream) {
+    super.load(stream);
+  }
+
+  public Fruit(int x, int y, int type)
+  {
+    reset();
+    this.x = x;
+    this.y = y;
+    this.type = type;
+    switch (this.type) {
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+      width = 16;
+      height = 17;
+    }
+
+    init();
+  }
+
+  public void draw(Graphics g)
+  {
+    switch (type) {
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
+    case 7:
+      collideBrick(game.player);
+      GfxUtil.drawRegion(g, fruitImage, 
+        game.map.toScreenX(x), game.map.toScreenY(y) - height, 
+        width * (type - 1), 0, width, height);
+    }
+  }
+
+  private final void collideBrick(Brick b)
+  {
+    if ((b.active) && (b.hp > 0))
+      switch (type) {
+      case 1:
+      case 2:
+      case 4:
+      case 6:
+      case 7:
+        // These items need overlap with half-size boxes, so the player has to reach further in.
+        // Picking one up advances progress and checks the stage.
+        if ((x < b.x + b.width / 2) && (x + width / 2 > b.x) && 
+          (y - height / 2 < b.y) && (y > b.y - b.height / 2))
+        {
+          game.player.mode = 4;
+          kill();
+          game.progress.update();
+          game.checkStage();
+        }
+
+        break;
+      case 3:
+      case 5:
+        if ((x < b.x + b.width) && (x + width > b.x) && 
+          (y - height < b.y) && (y > b.y - b.height)) {
+          // Adds one life but caps hp at 3.
+          if (game.player.hp < 3)
+            game.player.hp += 1;
+          else {
+            game.player.hp = 3;
+          }
+          kill();
+        }
+
+        break;
+      }
+  }
+}
