@@ -123,7 +123,7 @@ public class Enemy extends Actor {
                 this.health = 2;
                 // Lava starts offset by the shared timer. The timer also drives its rise and fall
                 // in draw().
-                this.y = startY - GameState.timer;
+                this.y = startY - game.timer;
                 break;
         }
 
@@ -200,9 +200,9 @@ public class Enemy extends Actor {
         if (magmaImage == null)
             magmaImage = DrawUtil.loadImage("/images/magma.png");
 
-        // GameState.sprites must already exist here, since it is dereferenced.
+        // game.level must already exist here, since it is dereferenced.
         if (fallbackImage == null)
-            fallbackImage = GameState.sprites.image; // 备用图片
+            fallbackImage = game.level.wallTile2; // 备用图片
     }
 
     /**
@@ -210,8 +210,8 @@ public class Enemy extends Actor {
      */
     public final void update() {
         // Contact damage is checked only while the player has lives left.
-        if (GameState.player.lives > 0)
-            this.collideWithTarget(GameState.player);
+        if (game.player.lives > 0)
+            this.collideWithTarget(game.player);
 
         switch (this.kind) {
             case 0:
@@ -279,7 +279,7 @@ public class Enemy extends Actor {
         // Off-screen enemies reset their animation and skip the hit countdown at the end, so a hit
         // flash pauses until they reappear. Lava is never skipped, so its timer keeps running off
         // screen.
-        if (!Camera.isOnScreen(this) && this.kind != 8) {
+        if (!camera.isOnScreen(this) && this.kind != 8) {
             this.frame = 0;
             return;
         }
@@ -292,19 +292,19 @@ public class Enemy extends Actor {
                 // and later frames column 2. Both collision methods also treat it as absent below
                 // 15.
                 if (this.frame >= 15 && this.frame <= 16)
-                    DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * (this.frame - 15), 0, this.width, this.height);
+                    DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * (this.frame - 15), 0, this.width, this.height);
                 else if (this.frame > 16)
-                    DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * 2, 0, this.width, this.height);
+                    DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * 2, 0, this.width, this.height);
                 break;
 
             case 1: // 敌人2
                 currentImage = enemy2Image;
                 switch (this.state) {
                     case 1:
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
                         break;
                     case 2:
-                        DrawUtil.drawImageClipped(g, enemy2AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, enemy2AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -317,15 +317,15 @@ public class Enemy extends Actor {
                         // step back through columns 2, 1 and 0, so the animation plays forward
                         // then backward.
                         if (this.frame < 4)
-                            DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                            DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         else
-                            DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * (6 - this.frame), 0, this.width, this.height);
+                            DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * (6 - this.frame), 0, this.width, this.height);
                         break;
                     case 2:
                         if (this.frame < 4)
-                            DrawUtil.drawImageClipped(g, enemy3AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                            DrawUtil.drawImageClipped(g, enemy3AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         else
-                            DrawUtil.drawImageClipped(g, enemy3AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * (6 - this.frame), 0, this.width, this.height);
+                            DrawUtil.drawImageClipped(g, enemy3AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * (6 - this.frame), 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -334,10 +334,10 @@ public class Enemy extends Actor {
                 currentImage = enemy4Image;
                 switch (this.state) {
                     case 1:
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
                         break;
                     case 2:
-                        DrawUtil.drawImageClipped(g, enemy4AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, enemy4AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, 0, 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -346,10 +346,10 @@ public class Enemy extends Actor {
                 currentImage = enemy5Image;
                 switch (this.state) {
                     case 1:
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                     case 2:
-                        DrawUtil.drawImageClipped(g, enemy5AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, enemy5AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -358,10 +358,10 @@ public class Enemy extends Actor {
                 currentImage = enemy6Image;
                 switch (this.state) {
                     case 1:
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                     case 2:
-                        DrawUtil.drawImageClipped(g, enemy6AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, enemy6AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -370,10 +370,10 @@ public class Enemy extends Actor {
                 currentImage = enemy7Image;
                 switch (this.state) {
                     case 1:
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                     case 2:
-                        DrawUtil.drawImageClipped(g, enemy7AltImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
+                        DrawUtil.drawImageClipped(g, enemy7AltImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - this.height, this.width * this.frame, 0, this.width, this.height);
                         break;
                 }
                 break;
@@ -381,7 +381,7 @@ public class Enemy extends Actor {
             case 7: // 刺陷阱
                 currentImage = thornImage;
                 // Thorns are drawn 32x16 from the image, taller than their 8-pixel hit height.
-                DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - 16, 0, 0, 32, 16);
+                DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - 16, 0, 0, 32, 16);
                 break;
 
             case 8: // 熔岩
@@ -389,36 +389,36 @@ public class Enemy extends Actor {
                 // On this level the lava cycles on the shared timer, one step per draw. For timer
                 // 0 to 1599, y rises from 180 to 21. For 1600 to 3199, it falls from 20 to 179. At
                 // 3200 the timer resets to 0, and that frame draws no lava image.
-                if (GameState.level2 == 5) {
-                    if (GameState.timer < 1600) {
-                        this.y = 180 - GameState.timer / 10;
-                        GameState.timer++;
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
-                    } else if (GameState.timer < 3200) {
-                        this.y = 20 + (GameState.timer - 1600) / 10;
-                        GameState.timer++;
-                        DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
+                if (game.level2 == 5) {
+                    if (game.timer < 1600) {
+                        this.y = 180 - game.timer / 10;
+                        game.timer++;
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
+                    } else if (game.timer < 3200) {
+                        this.y = 20 + (game.timer - 1600) / 10;
+                        game.timer++;
+                        DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
                     } else {
-                        GameState.timer = 0;
+                        game.timer = 0;
                     }
                     // 14680064 is 0xE00000, a dark red.
                     g.setColor(14680064); // 岩浆颜色
 
-                    int py = Camera.toScreenY(this.y);
+                    int py = camera.toScreenY(this.y);
                     // Fills the full 176-pixel width from the lava surface down. For y = 100 the
                     // height is 204 - 100 - 35 = 69.
                     g.fillRect(0, py, 176, 204 - this.y - 35);
                     // Skips the plain lava draw below, but the hit countdown still runs.
                     break;
                 }
-                DrawUtil.drawImageClipped(g, currentImage, Camera.toScreenX(this.x), Camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
+                DrawUtil.drawImageClipped(g, currentImage, camera.toScreenX(this.x), camera.toScreenY(this.y) - 16, 0, 0, 48, 16);
                 break;
         }
 
         // 受击闪烁
         if (this.invulnerable) {
-            this.hitTimer--;
-            if (this.hitTimer <= 0)
+            this.invulnerableTimer--;
+            if (this.invulnerableTimer <= 0)
                 this.invulnerable = false;
         }
     }
@@ -430,39 +430,39 @@ public class Enemy extends Actor {
         if (this.health <= 0) {
             // Kinds 7 and 8 give no score, but still explode and are removed. The score popup
             // appears at the sprite's top, and the explosion at its bottom.
-            int sx = Camera.toScreenX(this.x);
+            int sx = camera.toScreenX(this.x);
             switch (this.kind) {
                 case 0:
-                    GameState.score += 100;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 100);
+                    game.score += 100;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 100);
                     break;
                 case 1:
-                    GameState.score += 50;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 50);
+                    game.score += 50;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 50);
                     break;
                 case 2:
-                    GameState.score += 150;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 150);
+                    game.score += 150;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 150);
                     break;
                 case 3:
-                    GameState.score += 100;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 100);
+                    game.score += 100;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 100);
                     break;
                 case 4:
-                    GameState.score += 100;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 100);
+                    game.score += 100;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 100);
                     break;
                 case 5:
-                    GameState.score += 150;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 150);
+                    game.score += 150;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 150);
                     break;
                 case 6:
-                    GameState.score += 150;
-                    GameState.effects.showScore(sx, Camera.toScreenY(this.y) - this.height, 150);
+                    game.score += 150;
+                    game.effects.showScore(sx, camera.toScreenY(this.y) - this.height, 150);
                     break;
             }
-            GameState.effects.spawnExplosion(sx, Camera.toScreenY(this.y), 1);
-            this.removeFromLevel();
+            game.effects.spawn(sx, camera.toScreenY(this.y), 1);
+            this.kill();
         }
     }
 
@@ -482,7 +482,7 @@ public class Enemy extends Actor {
                 if (this.kind == 8) {
                     target.lives -= 3;
                     target.die();
-                    GameState.timer = 0;
+                    game.timer = 0;
                 } else {
                     target.die();
                 }
@@ -498,7 +498,7 @@ public class Enemy extends Actor {
                 if (this.kind == 8) {
                     target.lives -= 3;
                     target.die();
-                    GameState.timer = 0;
+                    game.timer = 0;
                 } else {
                     target.die();
                 }
@@ -522,7 +522,7 @@ public class Enemy extends Actor {
                 this.y > proj.y - proj.height && this.y - this.height < proj.y) {
             // A hit starts a 5-draw flash that blocks contact damage. Health is not changed here.
             this.invulnerable = true;
-            this.hitTimer = 5;
+            this.invulnerableTimer = 5;
             return true;
         }
 

@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Fruit extends GameObject
+public class Fruit extends Actor
 {
   private static Image fruitImage;
 
@@ -15,11 +15,11 @@ public class Fruit extends GameObject
   /**
    * Sets the shared game reference and loads the fruit sheet only once for all instances.
    */
-  public static void setController(GameListener controller)
+  public static void setController(GameCanvas controller)
   {
     game = controller;
     if (fruitImage == null)
-      fruitImage = GfxUtil.loadImage("/images/fruit.png");
+      fruitImage = DrawUtil.loadImage("/images/fruit.png");
   }
 
   public final void save(DataOutputStream stream)
@@ -33,11 +33,11 @@ public class Fruit extends GameObject
 
   public Fruit(int x, int y, int type)
   {
-    reset();
+    setDefaults();
     this.x = x;
     this.y = y;
-    this.type = type;
-    switch (this.type) {
+    this.kind = type;
+    switch (this.kind) {
     case 1:
     case 2:
     case 3:
@@ -54,7 +54,7 @@ public class Fruit extends GameObject
 
   public void draw(Graphics g)
   {
-    switch (type) {
+    switch (kind) {
     case 1:
     case 2:
     case 3:
@@ -63,30 +63,29 @@ public class Fruit extends GameObject
     case 6:
     case 7:
       collideBrick(game.player);
-      GfxUtil.drawRegion(g, fruitImage, 
-        game.map.toScreenX(x), game.map.toScreenY(y) - height, 
-        width * (type - 1), 0, width, height);
+      DrawUtil.drawImageClipped(g, fruitImage, 
+        camera.toScreenX(x), camera.toScreenY(y) - height, 
+        width * (kind - 1), 0, width, height);
     }
   }
 
-  private final void collideBrick(Brick b)
+  private final void collideBrick(Player b)
   {
-    if ((b.active) && (b.hp > 0))
-      switch (type) {
+    if ((b.active) && (b.lives > 0))
+      switch (kind) {
       case 1:
       case 2:
       case 4:
       case 6:
       case 7:
         // These items need overlap with half-size boxes, so the player has to reach further in.
-        // Picking one up advances progress and checks the stage.
+        // Picking one up clears the level.
         if ((x < b.x + b.width / 2) && (x + width / 2 > b.x) && 
           (y - height / 2 < b.y) && (y > b.y - b.height / 2))
         {
-          game.player.mode = 4;
+          game.player.state = 4;
           kill();
-          game.progress.update();
-          game.checkStage();
+          game.showLevelClear();
         }
 
         break;
@@ -95,10 +94,10 @@ public class Fruit extends GameObject
         if ((x < b.x + b.width) && (x + width > b.x) && 
           (y - height < b.y) && (y > b.y - b.height)) {
           // Adds one life but caps hp at 3.
-          if (game.player.hp < 3)
-            game.player.hp += 1;
+          if (game.player.lives < 3)
+            game.player.lives += 1;
           else {
-            game.player.hp = 3;
+            game.player.lives = 3;
           }
           kill();
         }

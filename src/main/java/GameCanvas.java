@@ -107,7 +107,7 @@ public class GameCanvas extends Canvas  {
 	public final void update() {
 		syncMenuState();
 		if (!menuOpen) {
-			music.resume();
+			music.stop();
 		}else{
 			playMusic("start");
 		}
@@ -118,7 +118,7 @@ public class GameCanvas extends Canvas  {
 			return;
 		}
 		if (id.equals("start")&&!music.isPlaying()) {
-			music.load("/sound/start.mid");
+			music.load("/start.mid");
 			music.setLoopCount(-1);
 			music.play();
 		} 
@@ -281,7 +281,7 @@ public class GameCanvas extends Canvas  {
 			// These run from paint, so they advance once per painted frame and only in the states
 			// that call them.
 			level.updateEntity(player);
-			level.trackEntity(player);
+			level.updateScroll(player);
 			if(flashing){
 				flashing=false;
 				graphics.setColor(0xFF0000);
@@ -478,6 +478,9 @@ public class GameCanvas extends Canvas  {
 			switch (keyCode) {
 			case '7':
 				if(!this.dialog.isOpen()) this.dialog.handleKey(keyCode);
+				break;
+			case '#':
+				handleCommand("保存进度");
 				break;
             // Code 21 after mapKey opens the in-game menu.
             case 21:

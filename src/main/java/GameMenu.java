@@ -38,7 +38,7 @@ public class GameMenu
 
   private int subIndex = 0;
 
-  private GameListener controller;
+  private GameCanvas controller;
 
   /**
    * The screen to return to from the sound setting or help, which can be opened from either the
@@ -64,12 +64,12 @@ public class GameMenu
 
   private int splashFrames = 0;
 
-  public GameMenu(GameListener controller)
+  public GameMenu(GameCanvas controller)
 {
-    font = GfxUtil.font;
+    font = DrawUtil.smallFont;
     this.controller = controller;
 
-    splashImage = GfxUtil.loadImage("/images/splash.png");
+    splashImage = DrawUtil.loadImage("/images/splash.png");
     initialize();
   }
 
@@ -91,20 +91,20 @@ public class GameMenu
   private void loadImages()
   {
     if (gameSelectImage == null)
-      gameSelectImage = GfxUtil.loadImage("/images/gameSelect.png");
+      gameSelectImage = DrawUtil.loadImage("/images/gameSelect.png");
     if (setSelectImage == null) {
-      setSelectImage = GfxUtil.loadImage("/images/setSelect.png");
+      setSelectImage = DrawUtil.loadImage("/images/setSelect.png");
     }
     if (helpSelectImage == null)
-      helpSelectImage = GfxUtil.loadImage("/images/helpSelect.png");
+      helpSelectImage = DrawUtil.loadImage("/images/helpSelect.png");
     if (flagImage == null)
-      flagImage = GfxUtil.loadImage("/images/flag.png");
+      flagImage = DrawUtil.loadImage("/images/flag.png");
     if (menuBackImage == null)
-      menuBackImage = GfxUtil.loadImage("/images/menuBack.png");
+      menuBackImage = DrawUtil.loadImage("/images/menuBack.png");
     if (menuSelectImage == null)
-      menuSelectImage = GfxUtil.loadImage("/images/menuSelect.png");
+      menuSelectImage = DrawUtil.loadImage("/images/menuSelect.png");
     if (buttonImage == null)
-      buttonImage = GfxUtil.loadImage("/images/button.png");
+      buttonImage = DrawUtil.loadImage("/images/button.png");
   }
 
   private void initialize()
@@ -133,7 +133,7 @@ public class GameMenu
     for (int i = 0; i < 6; i++) {
       // Each row is the 17-px strip at the same offset in the sheet, so row i comes from source y
       // = i * 17.
-      GfxUtil.drawRegion(g, menuSelectImage, x, y + i * 17, 0, i * 17, menuSelectImage.getWidth(), 17);
+      DrawUtil.drawImageClipped(g, menuSelectImage, x, y + i * 17, 0, i * 17, menuSelectImage.getWidth(), 17);
     }
     drawArrows(g, 0);
   }
@@ -142,7 +142,7 @@ public class GameMenu
     drawFlag(g, x - 6, y, 17, 5, cursor);
 
     for (int i = 0; i < 5; i++) {
-      GfxUtil.drawRegion(g, gameSelectImage, x, y + i * 17, 0, i * 17, gameSelectImage.getWidth(), 17);
+      DrawUtil.drawImageClipped(g, gameSelectImage, x, y + i * 17, 0, i * 17, gameSelectImage.getWidth(), 17);
     }
     drawArrows(g, 0);
   }
@@ -151,7 +151,7 @@ public class GameMenu
     drawFlag(g, x - 6, y, 17, 2, optionIndex);
 
     for (int i = 0; i < 2; i++) {
-      GfxUtil.drawRegion(g, setSelectImage, x, y + i * 17, 0, i * 17, setSelectImage.getWidth(), 17);
+      DrawUtil.drawImageClipped(g, setSelectImage, x, y + i * 17, 0, i * 17, setSelectImage.getWidth(), 17);
     }
     drawArrows(g, 2);
   }
@@ -184,7 +184,7 @@ public class GameMenu
     drawFlag(g, x - 6, y, 17, 5, helpPage);
 
     for (int i = 0; i < 5; i++) {
-      GfxUtil.drawRegion(g, helpSelectImage, x, y + i * 17, 0, i * 17, helpSelectImage.getWidth(), 17);
+      DrawUtil.drawImageClipped(g, helpSelectImage, x, y + i * 17, 0, i * 17, helpSelectImage.getWidth(), 17);
     }
     drawArrows(g, 2);
   }
@@ -194,13 +194,13 @@ public class GameMenu
     drawBackground(g);
     switch (pageIndex) {
     case 0:
-      GfxUtil.drawLines(g, introLines, 0, 7, 30);
+      DrawUtil.drawCenteredText(g, introLines, 0, 7, 30);
       break;
     case 1:
-      GfxUtil.drawLines(g, introLines, 7, 14, 30);
+      DrawUtil.drawCenteredText(g, introLines, 7, 14, 30);
       break;
     case 2:
-      GfxUtil.drawLines(g, introLines, 14, 21, 30);
+      DrawUtil.drawCenteredText(g, introLines, 14, 21, 30);
     }
 
     drawArrows(g, 1);
@@ -212,7 +212,7 @@ public class GameMenu
     drawBackground(g);
     switch (pageIndex) {
     case 0:
-      GfxUtil.drawLines(g, tipLines, 0, 7, 30);
+      DrawUtil.drawCenteredText(g, tipLines, 0, 7, 30);
     }
 
     drawArrows(g, 1);
@@ -222,7 +222,7 @@ public class GameMenu
     drawBackground(g);
     switch (pageIndex) {
     case 0:
-      GfxUtil.drawLines(g, itemLines, 0, 7, 30);
+      DrawUtil.drawCenteredText(g, itemLines, 0, 7, 30);
     }
 
     drawArrows(g, 1);
@@ -232,10 +232,10 @@ public class GameMenu
     drawBackground(g);
     switch (pageIndex) {
     case 0:
-      GfxUtil.drawLines(g, gameMenuLabels, 0, 7, 30);
+      DrawUtil.drawCenteredText(g, gameMenuLabels, 0, 7, 30);
       break;
     case 1:
-      GfxUtil.drawLines(g, gameMenuLabels, 7, 14, 30);
+      DrawUtil.drawCenteredText(g, gameMenuLabels, 7, 14, 30);
     }
 
     drawArrows(g, 1);
@@ -244,7 +244,7 @@ public class GameMenu
 
   private void loadHighScores() {
     HighScoreStore storage = new HighScoreStore();
-    highScores = storage.read();
+    highScores = storage.loadScores();
   }
 
   private void drawScores(Graphics g, int paddingX, int paddingY, int lineHeight) {
@@ -308,10 +308,10 @@ public class GameMenu
     drawBackground(g);
     switch (subIndex) {
     case 0:
-      GfxUtil.drawLines(g, GfxUtil.stageNames, 0, 8, 30);
+      DrawUtil.drawCenteredText(g, DrawUtil.contactInfo, 0, 8, 30);
       break;
     case 1:
-      GfxUtil.drawLines(g, GfxUtil.stageNames, 8, 16, 30);
+      DrawUtil.drawCenteredText(g, DrawUtil.contactInfo, 8, 16, 30);
     }
 
     drawArrows(g, 1);
@@ -323,7 +323,7 @@ public class GameMenu
     if (state == 1) {
       splashImage = null;
       state = 2;
-      controller.onMenuClosed();
+      controller.update();
       return;
     }
 
@@ -443,7 +443,7 @@ public class GameMenu
         else {
           soundOn = false;
         }
-        controller.onMenuClosed();
+        controller.update();
         state = previousState;
         break;
       case 4:
@@ -517,10 +517,10 @@ public class GameMenu
       // The menu images are released before play. They are reloaded by render the next time a menu
       // is shown.
       releaseImages();
-      controller.onCommand("新游戏");
+      controller.handleCommand("新游戏");
     } else if (label.equals("继续游戏")) {
       releaseImages();
-      controller.onCommand("继续游戏");
+      controller.handleCommand("继续游戏");
     } else if (label.equals("主菜单")) {
       initialize();
       cursor = 0;
@@ -529,11 +529,11 @@ public class GameMenu
       cursor = 0;
       state = 5;
     } else if (label.equals("保存进度")) {
-      controller.onCommand("保存进度");
+      controller.handleCommand("保存进度");
     } else if (label.equals("载入进度")) {
-      controller.onCommand("载入进度");
+      controller.handleCommand("载入进度");
     } else if (label.equals("退出游戏")) {
-      controller.onCommand("退出游戏");
+      controller.handleCommand("退出游戏");
     }
   }
 
@@ -549,26 +549,26 @@ public class GameMenu
     switch (type)
     {
     case 0:
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         15, 183, 
         17 * 0, 0, 
         17, 17);
 
       break;
     case 1:
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         144, 183, 
         17 * 1, 0, 
         17, 17);
 
       break;
     case 2:
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         15, 183, 
         17 * 0, 0, 
         17, 17);
 
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         144, 183, 
         17 * 1, 0, 
         17, 17);
@@ -579,7 +579,7 @@ public class GameMenu
   {
     // Frame 2 is shown when a previous page exists, and frame 3 when a next page exists.
     if (index > 1) {
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         79, 195, 
         17 * 2, 0, 
         17, 17);
@@ -587,7 +587,7 @@ public class GameMenu
     }
 
     if (index < limit) {
-      GfxUtil.drawRegion(g, buttonImage, 
+      DrawUtil.drawImageClipped(g, buttonImage, 
         79, 195, 
         17 * 3, 0, 
         17, 17);

@@ -121,14 +121,14 @@ public class LevelMap {
     public boolean loaded;
 
     /**
-     * The first instance registers itself as Actor.levelMap; later ones leave that reference in
+     * The first instance registers itself as Actor.camera; later ones leave that reference in
      * place.
      */
     public LevelMap(GameCanvas gameCanvas) {
         loaded = false;
         game = gameCanvas;
-        if (Actor.levelMap == null) {
-            Actor.levelMap = this;
+        if (Actor.camera == null) {
+            Actor.camera = this;
         }
     }
 
@@ -184,7 +184,7 @@ public class LevelMap {
 
     public void updateScroll(Player player) {
         if (player.active && player.state != 6) {
-            switch (game.level.facing) {
+            switch (player.variant) {
                 case 1:
                     // scrollDeltaX holds the target scrollX, not a step. With facing 1 the target
                     // keeps the player 50 px (30 + 20) inside the right edge. With facing 2 the
@@ -402,7 +402,7 @@ public class LevelMap {
         if (actor.y >= 163) {
             if (inHole(actor)) {
                 // A hole clears any pending jump request and reports the actor as unsupported.
-                game.level.jumpRequested = false;
+                game.player.jumpRequested = false;
                 return true;
             }
 
@@ -468,7 +468,7 @@ public class LevelMap {
                 int xt = tiles[i][0];
                 int yt = tiles[i][1];
                 if (xt > -26 + scrollX && xt < scrollX + game.screenWidth) {
-                    switch (player.facing) {
+                    switch (player.variant) {
                         case 1:
                             // With facing 1 the contact band is player.x from xt + 17 to xt + 22;
                             // with facing 2 it is xt - 23 to xt. In both cases the player's y must
@@ -499,7 +499,7 @@ public class LevelMap {
             if (tiles[i][2] == 9) {
                 int xt = tiles[i][0];
                 int yt = tiles[i][1];
-                switch (ent.facing) {
+                switch (ent.variant) {
                     case 1:
                         if (ent.x >= xt && ent.x + 10 < xt + 32
                                 && ent.y >= yt + 3 && ent.y <= yt + 15) {
@@ -570,7 +570,7 @@ public class LevelMap {
     }
 
     public final void drawLives(Graphics g) {
-        for (int j = 0; j < game.level.lives - 1; j++) {
+        for (int j = 0; j < game.player.lives - 1; j++) {
             g.drawImage(bloodIcon, 130 + j * bloodIcon.getWidth(), 188, Graphics.TOP | Graphics.LEFT);
         }
     }

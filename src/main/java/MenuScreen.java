@@ -224,7 +224,7 @@ public class MenuScreen
      * Scores are read again each time the list is opened from the main menu.
      */
     private void loadScores() {
-        scores = new HighScoreStore().load();
+        scores = new HighScoreStore().loadScores();
     }
     private void drawScores(Graphics g, int x, int y, int count) {
         drawBackground(g);

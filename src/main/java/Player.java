@@ -131,7 +131,7 @@ public class Player extends Actor
     this.x = 30;
     // Level 5 always starts the player above the top edge at (30, -10), both here and in
     // restoreState.
-    if (this.game.levelNumber == 5)
+    if (this.game.level2 == 5)
     {
       this.y = -10;
     }
@@ -147,7 +147,7 @@ public class Player extends Actor
         this.y = 168 - (208 - 204);
       }
     }
-    this.game.energy = 0;
+    this.game.coins = 0;
   }
 
   public void restoreState()
@@ -157,7 +157,7 @@ public class Player extends Actor
     resetState();
     this.x = this.savedX;
     this.y = this.savedY;
-    if (this.game.levelNumber == 5)
+    if (this.game.level2 == 5)
     {
       this.x = 30;
       this.y = -10;
@@ -221,7 +221,7 @@ public class Player extends Actor
           }
           // Movement and landing checks run inside render, so the state machine advances once per
           // drawn frame, after the sprite is drawn.
-          setState(3);
+          animate(3);
           clampPosition();
           landIfSupported();
           break;
@@ -231,7 +231,7 @@ public class Player extends Actor
           // A jump starts at -12 and gains 2 per tick: -10, -8 … 0, so the player rises for six
           // ticks and then falls at no more than 6.
           this.verticalSpeed += 2;
-          animate(this.verticalSpeed);
+          this.y += this.verticalSpeed;
           if (this.verticalSpeed >= 0)
           {
             if (this.verticalSpeed > 6)
@@ -257,7 +257,7 @@ public class Player extends Actor
             else if (this.y >= 204)
             {
               this.game.loseLife();
-              explode();
+              kill();
 
               this.game.effects.spawn(this.camera.toScreenX(this.x), this.camera.toScreenY(this.y), 1);
             }
@@ -371,7 +371,7 @@ public class Player extends Actor
               }
               break;
           }
-          setState(6);
+          animate(6);
           landIfSupported();
           // A checkpoint is recorded only when the player is still idle after landIfSupported.
           // restoreState returns to the last such spot.
@@ -401,7 +401,7 @@ public class Player extends Actor
           if (this.y > 204)
           {
             this.game.loseLife();
-            explode();
+            kill();
 
             this.game.effects.spawn(this.camera.toScreenX(this.x), this.camera.toScreenY(this.y), 1);
           }
@@ -413,7 +413,7 @@ public class Player extends Actor
         case 8:
         // The special attack needs energy to be exactly 300. Otherwise it cancels back to idle at
         // once.
-        if (this.game.energy == 300)
+        if (this.game.coins == 300)
         {
           this.width = 23;
           this.height = 32;
@@ -433,7 +433,7 @@ public class Player extends Actor
               else
               {
                 resetToIdle();
-                this.game.energy -= 300;
+                this.game.coins -= 300;
               }
               break;
             case 2:
@@ -445,7 +445,7 @@ public class Player extends Actor
               }
               else
               {
-                this.game.energy -= 300;
+                this.game.coins -= 300;
                 resetToIdle();
               }
               break;
@@ -495,7 +495,7 @@ public class Player extends Actor
             // A left step happens only when x >= 6, so x never goes below 0 here.
             if (this.x >= 6)
             {
-              moveBy(-6);
+              moveX(-6);
               this.game.level.scrollBy(-6);
             }
             break;
@@ -504,14 +504,14 @@ public class Player extends Actor
             // 176. After that the player moves alone up to levelWidth - 20.
             if (this.x + 6 <= LevelMap.levelWidth - 176)
             {
-              moveBy(6);
+              moveX(6);
               this.game.level.scrollBy(6);
             }
             else
             {
               if (this.x + 6 <= LevelMap.levelWidth - 20)
               {
-                moveBy(6);
+                moveX(6);
               }
             }
             break;
@@ -554,7 +554,7 @@ public class Player extends Actor
     if (this.lives <= 0)
     {
       this.game.loseLife();
-      explode();
+      kill();
 
       this.game.effects.spawn(this.camera.toScreenX(this.x), this.game.level.toScreenY(this.y), 1);
     }
@@ -586,7 +586,7 @@ public class Player extends Actor
     {
       this.verticalSpeed = 8;
     }
-    animate(this.verticalSpeed);
+    this.y += this.verticalSpeed;
     // Falling continues while the collision check returns true or a mid-air direction is pending.
     // Otherwise the player goes to idle.
     if (this.game.level.resolvePlayerCollision(this) || this.jumpRequested)

@@ -21,8 +21,8 @@ public class TextPanel {
      * 设置当前文本状态，初始化对应的文本内容
      */
     public void setState(byte state) {
-        // textY is set only for states 3 and 5, the only states render() draws. An unknown state
-        // keeps the previous lines.
+        // textY is set only for states 3 and 5, the intro and the ending. An unknown state keeps
+        // the previous lines.
         this.state = state;
         // Every text set has a single page, so lineIndex stays 0.
         this.lineIndex = 0;
@@ -91,6 +91,10 @@ public class TextPanel {
 
                 if (this.textY + this.lines[this.lineIndex].length * this.font.getHeight() < 70)
                     this.onFinished(21);
+                break;
+
+            case 2: // 保存成功文字
+                DrawUtil.drawTextLines(g, this.lines[this.lineIndex], 80);
                 break;
 
             case 5: // 结局剧情

@@ -3,12 +3,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Bullet extends GameObject
+public class Projectile extends Actor
 {
   public static Image bulletImage;
   public static Image blastImage;
 
-  public Bullet()
+  public Projectile()
   {
     active = true;
   }
@@ -16,9 +16,9 @@ public class Bullet extends GameObject
   public static void loadImages()
   {
     if (bulletImage == null)
-      bulletImage = GfxUtil.loadImage("/images/rBullet.png");
+      bulletImage = DrawUtil.loadImage("/images/rBullet.png");
     if (blastImage == null)
-      blastImage = GfxUtil.loadImage("/images/rBullet_1.png");
+      blastImage = DrawUtil.loadImage("/images/rBullet_1.png");
   }
 
   /**
@@ -27,24 +27,24 @@ public class Bullet extends GameObject
    */
   public void draw(Graphics g)
   {
-    switch (type) {
+    switch (state) {
     case 1:
       width = 38;
       height = 14;
-      switch (dir) {
+      switch (variant) {
       case 1:
         // Moves 10 px per frame: to the left, drawn mirrored, for dir 1, and to the right for dir
         // 2.
-        move(-10);
-        GfxUtil.drawRegionMirrored(g, bulletImage, 
-          map.toScreenX(x), map.toScreenY(y) - height, 
+        moveX(-10);
+        DrawUtil.drawImageRegionClipped(g, bulletImage, 
+          camera.toScreenX(x), camera.toScreenY(y) - height, 
           40 * frame, 0, 40, 20);
 
         break;
       case 2:
-        move(10);
-        GfxUtil.drawRegion(g, bulletImage, 
-          map.toScreenX(x), map.toScreenY(y) - height, 
+        moveX(10);
+        DrawUtil.drawImageClipped(g, bulletImage, 
+          camera.toScreenX(x), camera.toScreenY(y) - height, 
           40 * frame, 0, 40, 20);
 
         break;
@@ -56,23 +56,23 @@ public class Bullet extends GameObject
         kill();
         frame = 0;
       } else {
-        animate();
+        nextFrame();
       }
       break;
     case 4:
       width = 47;
       height = 179;
-      switch (dir) {
+      switch (variant) {
       case 1:
-        GfxUtil.drawRegion(g, blastImage, 
-          map.toScreenX(x), map.toScreenY(y) - height, 
-          width * GfxUtil.randomInt(0, 5), 0, width, height);
+        DrawUtil.drawImageClipped(g, blastImage, 
+          camera.toScreenX(x), camera.toScreenY(y) - height, 
+          width * DrawUtil.randomInt(0, 5), 0, width, height);
 
         break;
       case 2:
-        GfxUtil.drawRegion(g, blastImage, 
-          map.toScreenX(x), map.toScreenY(y) - height, 
-          width * GfxUtil.randomInt(0, 5), 0, width, height);
+        DrawUtil.drawImageClipped(g, blastImage, 
+          camera.toScreenX(x), camera.toScreenY(y) - height, 
+          width * DrawUtil.randomInt(0, 5), 0, width, height);
 
       }
 
@@ -82,17 +82,17 @@ public class Bullet extends GameObject
         kill();
       }
       else
-        animate();
+        nextFrame();
     }
   }
 
   private boolean hitEnemy(Enemy e)
   {
     if (e.collidesWith(this)) {
-      e.hp -= 1;
+      e.health -= 1;
       // A hit effect appears only for type 1 shots and only when the enemy survives.
-      if ((e.hp > 0) && (type == 1)) {
-        game.effects.spawn(e.x, game.map.toScreenY(y), 2);
+      if ((e.health > 0) && (state == 1)) {
+        game.effects.spawn(camera.toScreenX(e.x), camera.toScreenY(y), 2);
       }
       kill();
       return true;
@@ -110,15 +110,15 @@ public class Bullet extends GameObject
     }
   }
 
-  public final void hitBrick(Brick b)
+  public final void hitBrick(Player b)
   {
     // The overlap test treats y as the bottom edge and trims 5 px from the brick's right side.
     // Bricks on cooldown ignore bullets.
-    if ((b.cooldown <= 0) && (b.active) && (b.hp > 0) && 
+    if ((b.blinkTimer <= 0) && (b.active) && (b.lives > 0) && 
       (x < b.x + b.width - 5) && (x + width > b.x) && 
       (y > b.y - b.height) && (y - height < b.y)) {
       kill();
-      b.hit();
+      b.die();
     }
   }
 }
