@@ -45,14 +45,7 @@ public class HighScoreStore {
             for (int i = 0; i < scores.length; i++) {
                 os.writeInt(scores[i]);
             }
-            byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
-            store.closeRecordStore();
+            SaveManager.writeRecord(storeName, bytes.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }

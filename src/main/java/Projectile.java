@@ -33,8 +33,8 @@ public class Projectile extends Actor
       height = 14;
       switch (variant) {
       case 1:
-        // Moves 10 px per frame: to the left, drawn mirrored, for dir 1, and to the right for dir
-        // 2.
+        // Moves 10 px per frame: to the left, drawn mirrored, for variant 1, and to the right for
+        // variant 2.
         moveX(-10);
         DrawUtil.drawImageRegionClipped(g, bulletImage, 
           camera.toScreenX(x), camera.toScreenY(y) - height, 
@@ -90,7 +90,7 @@ public class Projectile extends Actor
   {
     if (e.collidesWith(this)) {
       e.health -= 1;
-      // A hit effect appears only for type 1 shots and only when the enemy survives.
+      // A hit effect appears only for state 1 shots and only when the enemy survives.
       if ((e.health > 0) && (state == 1)) {
         game.effects.spawn(camera.toScreenX(e.x), camera.toScreenY(y), 2);
       }

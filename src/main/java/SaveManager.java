@@ -16,17 +16,21 @@ public class SaveManager {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             game.saveState(new DataOutputStream(bytes));
-            byte[] data = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
-            }
-            store.closeRecordStore();
+            writeRecord(storeName, bytes.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Keeps data as the store's only record, which HighScoreStore uses too.
+    static void writeRecord(String name, byte[] data) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        if (store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
+        } else {
+            store.setRecord(1, data, 0, data.length);
+        }
+        store.closeRecordStore();
     }
 
     /**
