@@ -403,6 +403,9 @@ public class GameMenu
           subIndex -= 1;
         }
         break;
+      case 6:
+        if (subIndex < 1)
+          subIndex += 1;
       }
     }
 

@@ -393,6 +393,11 @@ public class MenuScreen
                     infoIndex--;
                 }
                 break;
+            case 6:
+                if (infoIndex < 1) {
+                    infoIndex++;
+                }
+                break;
             }
         }
         // Runs after the navigation switch, so the same key is checked first for movement and then

@@ -109,6 +109,8 @@ public class MenuTest extends GameTestBase {
         assertEquals(7, menu("state"));
         frames(1);
         assertTrue(whiteIn(30, 170));
+        action(DOWN);
+        assertEquals(1, menu("infoIndex"));
         press(-22);
         assertEquals(2, menu("state"));
     }
