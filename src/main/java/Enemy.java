@@ -389,7 +389,7 @@ public class Enemy extends Actor {
                 // On this level the lava cycles on the shared timer, one step per draw. For timer
                 // 0 to 1599, y rises from 180 to 21. For 1600 to 3199, it falls from 20 to 179. At
                 // 3200 the timer resets to 0, and that frame draws no lava image.
-                if (game.level2 == 5) {
+                if (game.levelNumber == 5) {
                     if (game.timer < 1600) {
                         this.y = 180 - game.timer / 10;
                         game.timer++;

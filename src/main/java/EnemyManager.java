@@ -50,7 +50,7 @@ public class EnemyManager {
         enemies.removeAllElements();
         projectiles.removeAllElements();
         int[][] rows = level1Enemies;
-        switch (game.level2) {
+        switch (game.levelNumber) {
             case 2:
                 rows = level2Enemies;
                 break;

@@ -9,23 +9,23 @@ import javax.microedition.lcdui.Image;
 public class GameCanvas extends Canvas  {
 	public final int screenWidth = 176, screenHeight = 204;
 	public final int panelWidth = 163, panelHeight = 163;
-	private final byte modeInit = 0;
+	private final byte modeMenu = 0;
 	private final byte modeTitle = 2;
 	private final byte modeLoading = 1;
 	public final byte modeGame = 3;   
-	private final byte modeDialog = 5; 
-	private final byte modeCleared = 7; 
-	private final byte modeOver = 8;
-	private final byte modeWin = 9;
-	private final byte modePause = 10;
-	private final byte modeExit = 11;
+	private final byte modeLevelClear = 5; 
+	private final byte modeLifeLost = 7; 
+	private final byte modeEnding = 8;
+	private final byte modeGameOver = 9;
+	private final byte modeExit = 10;
+	private final byte modeIntro = 11;
 	public byte gameState;
 
-	public int coins,sceneIndex = 0;
-	public int level2,lives,score,timer;
-	private boolean menuOpen;
+	public int energy,energyFlashCount = 0;
+	public int levelNumber,lives,score,timer;
+	private boolean soundEnabled;
 	private MenuScreen menu;
-	private TextPanel hud;
+	private TextPanel textPanel;
 
 	public Player player;
 	public LevelMap level;
@@ -58,7 +58,7 @@ public class GameCanvas extends Canvas  {
 		menu = new MenuScreen(this);
 		Actor.setCanvas(this);
 		firstRun=true;
-		gameState = modeInit;
+		gameState = modeMenu;
 	}
 	/**
 	 * The order here must match loadState exactly: the counters first, then each subsystem in the
@@ -67,10 +67,10 @@ public class GameCanvas extends Canvas  {
 	 */
 	public final void saveState(DataOutputStream os) {
 		try{
-			os.writeInt(this.level2);
+			os.writeInt(this.levelNumber);
 			os.writeInt(this.lives);
 			os.writeInt(this.score);
-			os.writeInt(this.coins);
+			os.writeInt(this.energy);
 			os.writeInt(this.timer);
 		}catch(Exception e){e.printStackTrace();}
 		
@@ -86,10 +86,10 @@ public class GameCanvas extends Canvas  {
 	 */
 	public final void loadState(DataInputStream is) {
 		try{
-			this.level2=is.readInt();
+			this.levelNumber=is.readInt();
 			this.lives=is.readInt();
 			this.score=is.readInt();
-			this.coins=is.readInt();
+			this.energy=is.readInt();
 			this.timer=is.readInt();
 		}catch(Exception e){e.printStackTrace();}
 		
@@ -105,8 +105,8 @@ public class GameCanvas extends Canvas  {
 		music.load("/start.mid");
 	}
 	public final void update() {
-		syncMenuState();
-		if (!menuOpen) {
+		syncSoundSetting();
+		if (!soundEnabled) {
 			music.stop();
 		}else{
 			playMusic("start");
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas  {
 	}
 
 	public final void playMusic(final String id) {
-		if (!menuOpen) {
+		if (!soundEnabled) {
 			return;
 		}
 		if (id.equals("start")&&!music.isPlaying()) {
@@ -125,22 +125,22 @@ public class GameCanvas extends Canvas  {
 	}
 
 	private final void stopMusic() {
-		if (!menuOpen){
+		if (!soundEnabled){
 			return;
 		}
 		music.stop();
 	}
 
 	/**
-	 * menuOpen holds the menu's sound setting, and playMusic and stopMusic do nothing while it is
-	 * false.
+	 * soundEnabled holds the menu's sound setting, and playMusic and stopMusic do nothing while it
+	 * is false.
 	 */
-	private final void syncMenuState() {
-		this.menuOpen = this.menu.isSoundEnabled();
+	private final void syncSoundSetting() {
+		this.soundEnabled = this.menu.isSoundEnabled();
 	}
 
 	/**
-	 * false starts a new game with 3 lives, score 0, level 1 and no coins. true keeps the
+	 * false starts a new game with 3 lives, score 0, level 1 and no energy. true keeps the
 	 * counters, and loading step 1 then calls SaveManager.load.
 	 */
 	public void setLoading(boolean loading) {
@@ -148,8 +148,8 @@ public class GameCanvas extends Canvas  {
 		if(!loading){
 			this.lives=3;
 			this.score=0;
-			this.level2=1;
-			this.coins=0;
+			this.levelNumber=1;
+			this.energy=0;
 		}
 		this.gameState = modeLoading;
 	}
@@ -169,7 +169,7 @@ public class GameCanvas extends Canvas  {
 		// and reset them. Step 6 has no case and only advances.
 		switch (loadingStep) {
 			case 0:
-				if(firstRun) hud=new TextPanel(this);
+				if(firstRun) textPanel=new TextPanel(this);
 				break;
 			case 1:
 				if(loading){
@@ -198,7 +198,7 @@ public class GameCanvas extends Canvas  {
 				effects.update();
 				break;
 			case 8:
-				syncMenuState();
+				syncSoundSetting();
 				break;
 			case 9:
 				if(firstRun) particles = new ParticleManager(this);
@@ -214,11 +214,11 @@ public class GameCanvas extends Canvas  {
 					 loading=false;
 					 gameState=modeGame;
 				}else{
-					// The first new game shows the hud in state 3 under modeExit, with a skip
+					// The first new game shows the intro text (state 3) under modeIntro, with a skip
 					// label, before play starts. Later new games go straight to the level title.
 					if(firstRun){
-	            		this.hud.setState((byte) 3);
-	            		this.gameState = modeExit;
+	            		this.textPanel.setState((byte) 3);
+	            		this.gameState = modeIntro;
 	            	}else{
 	            		gameState = this.modeTitle;
 	            	}
@@ -229,7 +229,7 @@ public class GameCanvas extends Canvas  {
 		loadingStep++;
 	}
 
-	private void updateSprites() {
+	private void restartLevel() {
 		player.reset();
 		level.loadLevel();
 		enemies.update();
@@ -251,9 +251,9 @@ public class GameCanvas extends Canvas  {
 			return;
 		}
 		switch (this.gameState) {
-		case modeInit:
+		case modeMenu:
 			menu.render(graphics);
-            if(infoShown) hud.render(graphics);
+            if(infoShown) textPanel.render(graphics);
 			break;
 		case modeLoading:
 			drawLoadingScreen(graphics, 174);
@@ -287,10 +287,10 @@ public class GameCanvas extends Canvas  {
 				graphics.setColor(0xFF0000);
 				graphics.fillRect(0,0,screenWidth,screenHeight);
 			}
-			if(infoShown) hud.render(graphics);
+			if(infoShown) textPanel.render(graphics);
 			if(!this.dialog.isOpen()) this.dialog.renderOverlay(graphics);
 			break;
-		case modeDialog:
+		case modeLevelClear:
 			level.drawTiles(graphics);
 			particles.draw(graphics);
 			items.draw(graphics);
@@ -301,18 +301,18 @@ public class GameCanvas extends Canvas  {
 			level.updateEntity(player);
 			if(gameOverImage == null) gameOverImage = DrawUtil.loadImage("/images/over.png");
 			// over.png holds rows 33 px tall. Source y 33 picks this state's row, 0 is used for
-			// game over and 66 for win.
+			// the ending and 66 for game over.
 			DrawUtil.drawImageClipped(graphics,gameOverImage, (screenWidth-gameOverImage.getWidth())/2, 70, 0, 33,gameOverImage.getWidth(),33);
 			frameCounter++;
             if(frameCounter>25){
                frameCounter=0;
-               // Finishing level 5 goes to modeOver instead of offering the next-level dialog
+               // Finishing level 5 goes to modeEnding instead of offering the next-level dialog
                // "01".
-               if (level2 == 5) this.gameState = modeOver;
+               if (levelNumber == 5) this.gameState = modeEnding;
                 else this.dialog.open("01");
             }
 			break;
-		case modeCleared:
+		case modeLifeLost:
 			level.drawTiles(graphics);
 			particles.draw(graphics);
 			items.draw(graphics);
@@ -330,14 +330,14 @@ public class GameCanvas extends Canvas  {
                 frameCounter=0;
             }
 			break;
-		case modeOver:
+		case modeEnding:
 			level.drawTiles(graphics);
 			player.render(graphics);
 			level.drawHud(graphics);
 			if(gameOverImage == null) gameOverImage = DrawUtil.loadImage("/images/over.png");
 			DrawUtil.drawImageClipped(graphics,gameOverImage, (screenWidth-gameOverImage.getWidth())/2, 10, 0, 0,gameOverImage.getWidth(),33);
-			hud.setState((byte) 5);
-			hud.render(graphics);
+			textPanel.setState((byte) 5);
+			textPanel.render(graphics);
 			frameCounter++;
             if(frameCounter>100){
                frameCounter=0;
@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas  {
                handleCommand("主菜单");
             }
 			break;
-		case modeWin:
+		case modeGameOver:
 			level.drawTiles(graphics);
 			particles.draw(graphics);
 			items.draw(graphics);
@@ -363,13 +363,13 @@ public class GameCanvas extends Canvas  {
                handleCommand("主菜单");
             }
 			break;
-		case modePause:
+		case modeExit:
 			// Only sets the flag, and runGameLoop stops at its next check.
 			this.exitRequested = true;
 			break;
-		case modeExit:
+		case modeIntro:
 			level.drawTiles(graphics);
-			hud.render(graphics);
+			textPanel.render(graphics);
 			graphics.setColor(0);
             graphics.fillRect(0,screenHeight-35,screenWidth,35);
             graphics.setColor(0xFFFFFF);
@@ -380,7 +380,7 @@ public class GameCanvas extends Canvas  {
 	private void drawLevelTitle(final Graphics g) {
 		String titleText = "\u7b2c\u4e00\u5173";
 		// Levels outside 1 to 5 keep the default title.
-		switch (level2) {
+		switch (levelNumber) {
 		case 1:
 			titleText = "\u53bb\u5bfb\u627e\u5e7d\u51a5\u65e5\u8bb0";
 			break;
@@ -401,7 +401,7 @@ public class GameCanvas extends Canvas  {
 		g.drawString(titleText, (this.screenWidth-this.font.stringWidth(titleText))/2, this.screenHeight/2-this.font.getHeight(), Graphics.LEFT|Graphics.TOP);
 	}
 	public void showLevelClear() {
-		this.gameState = modeDialog;
+		this.gameState = modeLevelClear;
 	}
 
 	private void saveHighScore() {
@@ -422,11 +422,11 @@ public class GameCanvas extends Canvas  {
 		// if the life-lost state is active.
 		if(this.dialog.getChoice() == 1){
 			if(type.equals("01")){
-				this.level2++;
+				this.levelNumber++;
 				gameState = this.modeLoading;
 				this.dialog.close();
 			}else if(type.equals("07")){
-                if(this.gameState == modeCleared){
+                if(this.gameState == modeLifeLost){
                     this.player.restoreState();
                     this.gameState = modeGame;
                 }
@@ -463,7 +463,7 @@ public class GameCanvas extends Canvas  {
 			return;
 		}
 		switch (this.gameState) {
-		case modeInit:
+		case modeMenu:
             if(infoShown) {
                infoShown=false;
                break;
@@ -489,11 +489,11 @@ public class GameCanvas extends Canvas  {
                this.player.onKeyPressed(keyCode);return;
             }
 			break;
-		case modePause:
+		case modeExit:
 			handleCommand("退出游戏");
 			break;
-        case modeExit:
-            hud.onFinished(keyCode);
+        case modeIntro:
+            textPanel.onFinished(keyCode);
             break;
         }
 	}
@@ -523,10 +523,10 @@ public class GameCanvas extends Canvas  {
 		if (cmd.equals("主菜单")) {
 			stopMusic();
 			saveHighScore();
-			this.gameState = modeInit;
+			this.gameState = modeMenu;
 			menu.handleCommand("主菜单");
 		}else if (cmd.equals("游戏菜单")) {
-			this.gameState = modeInit;
+			this.gameState = modeMenu;
 			menu.handleCommand("游戏菜单");
 		}else if (cmd.equals("保存进度")) {
 			saveProgress();
@@ -535,14 +535,14 @@ public class GameCanvas extends Canvas  {
 		}else if (cmd.equals("新游戏")) {
 			setLoading(false);
 		}else if (cmd.equals("继续游戏")) {
-			syncMenuState();
+			syncSoundSetting();
 			this.gameState = modeGame;
 		}else if (cmd.equals("主角死亡继续")) {
-			updateSprites();
+			restartLevel();
 			this.gameState = modeGame;
 		}else if (cmd.equals("开始游戏")) {
-			// Starting from modeExit passes through the level title first.
-			if(this.gameState == modeExit){
+			// Starting from modeIntro passes through the level title first.
+			if(this.gameState == modeIntro){
                 this.gameState = modeTitle;
             }else{
                 this.gameState = modeGame;
@@ -552,7 +552,7 @@ public class GameCanvas extends Canvas  {
 		}else if (cmd.equals("载入进度")) {
 			setLoading(true);
 		}else if (cmd.equals("游戏结束")) {
-			this.gameState = modeWin;
+			this.gameState = modeGameOver;
 		}else if (cmd.equals("退出游戏")) {
 			this.exitRequested = true;
 			stopMusic();
@@ -564,16 +564,16 @@ public class GameCanvas extends Canvas  {
 	}
 
 	/**
-	 * The state changes here, and paint in modeCleared later checks the new count.
+	 * The state changes here, and paint in modeLifeLost later checks the new count.
 	 */
 	public void loseLife() {
-		this.gameState = modeCleared;
+		this.gameState = modeLifeLost;
 		lives--;
 	}
     private void saveProgress() {
     	final SaveManager saver = new SaveManager();
         saver.save(this);
-        this.hud.setState((byte) 2);
+        this.textPanel.setState((byte) 2);
         infoShown=true;
    }
 	public void hideNotify() {

@@ -42,7 +42,7 @@ public class ItemManager {
     public void update() {
         items.removeAllElements();
         int[][] rows = level1Items;
-        switch (game.level2) {
+        switch (game.levelNumber) {
             case 2:
                 rows = level2Items;
                 break;

@@ -226,7 +226,7 @@ public class LevelMap {
     }
 
     public void loadLevel() {
-        switch (game.level2) {
+        switch (game.levelNumber) {
             case 1:
                 // scrollY is capped at scrollLimitY minus the screen height. Levels 3-5 have an
                 // extra 83 px band at the top (rows start at -242 instead of -159), hence 442 =
@@ -317,8 +317,8 @@ public class LevelMap {
         scrollX = 0;
         // 612 is the right edge of the last 68 px column (544 + 68).
         levelWidth = 612;
-        // For a level2 outside 1..5, neither tiles nor scrollLimitY changes.
-        switch (game.level2) {
+        // For a level number outside 1..5, neither tiles nor scrollLimitY changes.
+        switch (game.levelNumber) {
             case 1:
                 tiles = level1Tiles;
                 break;
@@ -551,22 +551,23 @@ public class LevelMap {
         drawNumber(g, game.lives - 1, 2, 43, 185);
         drawNumber(g, game.score, 5, 75, 185);
         drawLives(g);
-        // coins counts up once per HUD draw and stops at 300. On the first frame at the cap with
-        // sceneIndex 0, one effect is spawned and sceneIndex is advanced so it does not repeat.
-        if (game.coins < 300) {
-            game.coins++;
+        // energy counts up once per HUD draw and stops at 300. On the first frame at the cap with
+        // energyFlashCount 0, one effect is spawned and energyFlashCount is advanced so it does not
+        // repeat.
+        if (game.energy < 300) {
+            game.energy++;
         } else {
-            game.coins = 300;
-            if (game.sceneIndex == 0) {
+            game.energy = 300;
+            if (game.energyFlashCount == 0) {
                 game.effects.spawn(30, 30, 3);
-                game.sceneIndex++;
+                game.energyFlashCount++;
             }
         }
         // MIDP ignores the high byte of setColor, so this paints the 43x4 bar background white.
         g.setColor(0x0fffffff);
         g.fillRect(46, game.screenHeight - 12, 43, 4);
-        // The filled width scales coins to 43 px; 150 coins gives 150 * 43 / 300 = 21 px.
-        DrawUtil.drawImageClipped(g, energyIcon, 46, game.screenHeight - 12, 0, 0, game.coins * 43 / 300, 4);
+        // The filled width scales energy to 43 px; 150 energy gives 150 * 43 / 300 = 21 px.
+        DrawUtil.drawImageClipped(g, energyIcon, 46, game.screenHeight - 12, 0, 0, game.energy * 43 / 300, 4);
     }
 
     public final void drawLives(Graphics g) {

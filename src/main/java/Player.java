@@ -131,7 +131,7 @@ public class Player extends Actor
     this.x = 30;
     // Level 5 always starts the player above the top edge at (30, -10), both here and in
     // restoreState.
-    if (this.game.level2 == 5)
+    if (this.game.levelNumber == 5)
     {
       this.y = -10;
     }
@@ -147,7 +147,7 @@ public class Player extends Actor
         this.y = 168 - (208 - 204);
       }
     }
-    this.game.coins = 0;
+    this.game.energy = 0;
   }
 
   public void restoreState()
@@ -157,7 +157,7 @@ public class Player extends Actor
     resetState();
     this.x = this.savedX;
     this.y = this.savedY;
-    if (this.game.level2 == 5)
+    if (this.game.levelNumber == 5)
     {
       this.x = 30;
       this.y = -10;
@@ -413,7 +413,7 @@ public class Player extends Actor
         case 8:
         // The special attack needs energy to be exactly 300. Otherwise it cancels back to idle at
         // once.
-        if (this.game.coins == 300)
+        if (this.game.energy == 300)
         {
           this.width = 23;
           this.height = 32;
@@ -433,7 +433,7 @@ public class Player extends Actor
               else
               {
                 resetToIdle();
-                this.game.coins -= 300;
+                this.game.energy -= 300;
               }
               break;
             case 2:
@@ -445,7 +445,7 @@ public class Player extends Actor
               }
               else
               {
-                this.game.coins -= 300;
+                this.game.energy -= 300;
                 resetToIdle();
               }
               break;

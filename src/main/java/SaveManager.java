@@ -43,10 +43,10 @@ public class SaveManager {
             return;
         }
         try {
-            game.level2 = is.readInt();
+            game.levelNumber = is.readInt();
             game.lives = is.readInt();
             game.score = is.readInt();
-            game.coins = is.readInt();
+            game.energy = is.readInt();
             game.timer = is.readInt();
         } catch (Exception e) {
             e.printStackTrace();

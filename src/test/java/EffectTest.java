@@ -24,10 +24,10 @@ public class EffectTest extends GameTestBase {
     public void theFullEnergyBarFlashesOnce() {
         startPlay();
         game.effects.update();
-        game.coins = 300;
+        game.energy = 300;
         frames(1);
         assertEquals(3, ((int[]) game.effects.effects.elementAt(0))[2]);
-        game.coins = 300;
+        game.energy = 300;
         frames(1);
         assertEquals(1, game.effects.effects.size());
     }

@@ -35,7 +35,7 @@ public class EnemyTest extends GameTestBase {
     public void everyLevelHasEnemiesAndLevel5ItsLava() {
         startPlay();
         for (int level = 1; level <= 5; level++) {
-            game.level2 = level;
+            game.levelNumber = level;
             game.enemies.update();
             assertTrue(game.enemies.enemies.size() >= 5);
             boolean lava = false;

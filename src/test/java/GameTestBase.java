@@ -78,7 +78,7 @@ public abstract class GameTestBase {
     // Play on the given level, rebuilt as "主角死亡继续" rebuilds it.
     protected void startLevel(int level) {
         startPlay();
-        game.level2 = level;
+        game.levelNumber = level;
         game.handleCommand("主角死亡继续");
     }
 

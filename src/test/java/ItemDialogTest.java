@@ -42,7 +42,7 @@ public class ItemDialogTest extends GameTestBase {
         press(-21);
         assertNull(dialog().getType());
         frames(11);
-        assertEquals(2, game.level2);
+        assertEquals(2, game.levelNumber);
         assertEquals(2, game.gameState);
         assertEquals(2, ((Fruit) game.items.items.elementAt(0)).kind);
     }

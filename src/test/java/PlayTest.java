@@ -46,12 +46,12 @@ public class PlayTest extends GameTestBase {
     public void specialAttackNeedsAFullEnergyBar() {
         startPlay();
         game.enemies.enemies.removeAllElements();
-        game.coins = 200;
+        game.energy = 200;
         press('9');
         frames(1);
         assertEquals(4, game.player.state);
         assertEquals(0, game.enemies.projectiles.size());
-        game.coins = 300;
+        game.energy = 300;
         frames(7);
         press('9');
         frames(5);
@@ -59,7 +59,7 @@ public class PlayTest extends GameTestBase {
         assertTrue(game.enemies.projectiles.size() > 0);
         frames(20);
         assertEquals(4, game.player.state);
-        assertTrue(game.coins < 300);
+        assertTrue(game.energy < 300);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SaveTest extends GameTestBase {
         ((MenuScreen) get(game, "menu")).handleCommand("载入进度");
         frames(11);
         assertEquals(3, game.gameState);
-        assertEquals(2, game.level2);
+        assertEquals(2, game.levelNumber);
         assertEquals(4321, game.score);
         assertEquals(2, game.lives);
         assertEquals(200, game.player.x);

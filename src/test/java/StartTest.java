@@ -55,7 +55,7 @@ public class StartTest extends GameTestBase {
         assertEquals(1, game.gameState);
         frames(1);
         assertEquals(11, game.gameState);
-        assertEquals(1, game.level2);
+        assertEquals(1, game.levelNumber);
         assertEquals(3, game.lives);
         press(-21);
         assertEquals(2, game.gameState);
