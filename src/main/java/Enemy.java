@@ -209,8 +209,8 @@ public class Enemy extends Actor {
      * 每帧更新敌人状态
      */
     public final void update() {
-        // Contact damage is checked only while the player has lives left.
-        if (game.player.lives > 0)
+        // Contact damage is checked only while the player has health left.
+        if (game.player.health > 0)
             this.collideWithTarget(game.player);
 
         switch (this.kind) {
@@ -480,11 +480,11 @@ public class Enemy extends Actor {
             // above the player's bottom.
             if (this.y > target.y - target.height && this.y - this.height < target.y) {
                 if (this.kind == 8) {
-                    target.lives -= 3;
-                    target.die();
+                    target.health -= 3;
+                    target.takeHit();
                     game.timer = 0;
                 } else {
-                    target.die();
+                    target.takeHit();
                 }
             }
         }
@@ -493,14 +493,14 @@ public class Enemy extends Actor {
             if (this.y > target.y - target.height && this.y - this.height < target.y) {
                 if (this.frame < 15 && this.kind == 0)
                     return;
-                // Lava costs 3 extra lives on top of die(). Resetting the timer restarts its cycle
-                // from the bottom.
+                // Lava costs 3 extra health on top of takeHit(). Resetting the timer restarts its
+                // cycle from the bottom.
                 if (this.kind == 8) {
-                    target.lives -= 3;
-                    target.die();
+                    target.health -= 3;
+                    target.takeHit();
                     game.timer = 0;
                 } else {
-                    target.die();
+                    target.takeHit();
                 }
             }
         }

@@ -71,7 +71,7 @@ public class Fruit extends Actor
 
   private final void collideBrick(Player b)
   {
-    if ((b.active) && (b.lives > 0))
+    if ((b.active) && (b.health > 0))
       switch (kind) {
       case 1:
       case 2:
@@ -93,11 +93,11 @@ public class Fruit extends Actor
       case 5:
         if ((x < b.x + b.width) && (x + width > b.x) && 
           (y - height < b.y) && (y > b.y - b.height)) {
-          // Adds one life but caps hp at 3.
-          if (game.player.lives < 3)
-            game.player.lives += 1;
+          // Adds one health point but caps health at 3.
+          if (game.player.health < 3)
+            game.player.health += 1;
           else {
-            game.player.lives = 3;
+            game.player.health = 3;
           }
           kill();
         }

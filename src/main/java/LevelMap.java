@@ -462,7 +462,7 @@ public class LevelMap {
      * whose x lies between scrollX - 26 and the right screen edge are tested, so off-screen ones
      * never block.
      */
-    public boolean hitsBarrier(Player player) {
+    public boolean isClearOfBarrier(Player player) {
         for (int i = 0; i < tiles.length; i++) {
             if (tiles[i][2] == 12) {
                 int xt = tiles[i][0];
@@ -523,10 +523,10 @@ public class LevelMap {
             case 1:
             case 4:
             case 5:
-                // resolvePlayerCollision snaps y as a side effect. land() runs only when no
+                // resolvePlayerCollision snaps y as a side effect. startFalling() runs only when no
                 // surface was found.
                 if (resolvePlayerCollision(player)) {
-                    player.land();
+                    player.startFalling();
                 }
                 break;
             case 2:
@@ -550,7 +550,7 @@ public class LevelMap {
         g.drawImage(lifeIcon, 0, 173, Graphics.TOP | Graphics.LEFT);
         drawNumber(g, game.lives - 1, 2, 43, 185);
         drawNumber(g, game.score, 5, 75, 185);
-        drawLives(g);
+        drawHealth(g);
         // energy counts up once per HUD draw and stops at 300. On the first frame at the cap with
         // energyFlashCount 0, one effect is spawned and energyFlashCount is advanced so it does not
         // repeat.
@@ -570,8 +570,8 @@ public class LevelMap {
         DrawUtil.drawImageClipped(g, energyIcon, 46, game.screenHeight - 12, 0, 0, game.energy * 43 / 300, 4);
     }
 
-    public final void drawLives(Graphics g) {
-        for (int j = 0; j < game.player.lives - 1; j++) {
+    public final void drawHealth(Graphics g) {
+        for (int j = 0; j < game.player.health - 1; j++) {
             g.drawImage(bloodIcon, 130 + j * bloodIcon.getWidth(), 188, Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,7 +18,7 @@ public class Player extends Actor
   private Image runtImage2;
   private Image firetImage;
   private Image fire1tImage;
-  public int lives;
+  public int health;
   public int verticalSpeed;
   public int blinkTimer;
   private int fireCooldown;
@@ -27,7 +28,7 @@ public class Player extends Actor
   private int savedY;
   private int savedCameraX;
   private int savedCameraY;
-  private int savedMode;
+  private int savedVariant;
 
   public Player()
   {
@@ -83,7 +84,7 @@ public class Player extends Actor
     super.save(stream);
     try
     {
-      stream.writeInt(this.lives);
+      stream.writeInt(this.health);
       stream.writeInt(this.verticalSpeed);
       stream.writeInt(this.blinkTimer);
       stream.writeInt(this.coins);
@@ -101,7 +102,7 @@ public class Player extends Actor
     super.load(stream);
     try
     {
-      this.lives = stream.readInt();
+      this.health = stream.readInt();
       this.verticalSpeed = stream.readInt();
       this.blinkTimer = stream.readInt();
       this.coins = stream.readInt();
@@ -126,7 +127,7 @@ public class Player extends Actor
     this.jumpRequested = false;
     this.active = true;
     this.state = 4;
-    this.lives = 3;
+    this.health = 3;
     this.variant = 2;
     this.x = 30;
     // Level 5 always starts the player above the top edge at (30, -10), both here and in
@@ -137,14 +138,14 @@ public class Player extends Actor
     }
     else
     {
-      if (204 == 128)
+      if (this.game.screenHeight == 128)
       {
         this.y = 168;
       }
       else
       {
         // The start height on levels other than 5 is 168 - (208 - 204) = 164.
-        this.y = 168 - (208 - 204);
+        this.y = 168 - (208 - this.game.screenHeight);
       }
     }
     this.game.energy = 0;
@@ -152,7 +153,7 @@ public class Player extends Actor
 
   public void restoreState()
   {
-    // resetState refills lives to 3 and clears energy before the saved position, camera and
+    // resetState refills health to 3 and clears energy before the saved position, camera and
     // variant are put back.
     resetState();
     this.x = this.savedX;
@@ -164,7 +165,7 @@ public class Player extends Actor
     }
     this.game.level.scrollX = this.savedCameraX;
     this.game.level.scrollY = this.savedCameraY;
-    this.variant = this.savedMode;
+    this.variant = this.savedVariant;
   }
 
   public void render(Graphics graphics)
@@ -222,8 +223,8 @@ public class Player extends Actor
           // Movement and landing checks run inside render, so the state machine advances once per
           // drawn frame, after the sprite is drawn.
           animate(3);
-          clampPosition();
-          landIfSupported();
+          stepForward();
+          fallIfUnsupported();
           break;
         case 2:
           this.width = 23;
@@ -275,15 +276,15 @@ public class Player extends Actor
               break;
             case 2:
               this.x += 5;
-              if (this.x > 612 - this.width)
+              if (this.x > LevelMap.levelWidth - this.width)
               {
-                this.x = (612 - this.width);
+                this.x = LevelMap.levelWidth - this.width;
               }
               break;
           }
           if (this.jumpRequested)
           {
-            clampPosition();
+            stepForward();
           }
           switch (this.variant)
           {
@@ -372,8 +373,8 @@ public class Player extends Actor
               break;
           }
           animate(6);
-          landIfSupported();
-          // A checkpoint is recorded only when the player is still idle after landIfSupported.
+          fallIfUnsupported();
+          // A checkpoint is recorded only when the player is still idle after fallIfUnsupported.
           // restoreState returns to the last such spot.
           if (this.state == 4)
           {
@@ -381,7 +382,7 @@ public class Player extends Actor
             this.savedY = this.y;
             this.savedCameraX = this.game.level.scrollX;
             this.savedCameraY = this.game.level.scrollY;
-            this.savedMode = this.variant;
+            this.savedVariant = this.variant;
           }
           break;
         case 5:
@@ -478,11 +479,11 @@ public class Player extends Actor
     }
   }
 
-  private final void clampPosition()
+  private final void stepForward()
   {
-    // This does nothing unless the level reports a barrier hit. It then steps 6 px in the facing
-    // direction.
-    if (!this.game.level.hitsBarrier(this))
+    // This does nothing while the level reports a barrier in the way. Otherwise it steps 6 px in
+    // the facing direction.
+    if (!this.game.level.isClearOfBarrier(this))
     {
       return;
     }
@@ -502,7 +503,7 @@ public class Player extends Actor
           case 2:
             // Moving right scrolls the level along with the player until x + 6 passes levelWidth -
             // 176. After that the player moves alone up to levelWidth - 20.
-            if (this.x + 6 <= LevelMap.levelWidth - 176)
+            if (this.x + 6 <= LevelMap.levelWidth - this.game.screenWidth)
             {
               moveX(6);
               this.game.level.scrollBy(6);
@@ -520,15 +521,15 @@ public class Player extends Actor
     }
   }
 
-  private final void landIfSupported()
+  private final void fallIfUnsupported()
   {
     if (this.game.level.resolvePlayerCollision(this))
     {
-      land();
+      startFalling();
     }
   }
 
-  public void land()
+  public void startFalling()
   {
     // The speed is set only on entering state 6. Repeated calls while already falling keep the
     // current fall speed.
@@ -539,7 +540,7 @@ public class Player extends Actor
     }
   }
 
-  public final void die()
+  public final void takeHit()
   {
     // Hits on an inactive player are ignored.
     if (!this.active)
@@ -550,8 +551,8 @@ public class Player extends Actor
     // Invulnerability lasts 6 ticks. onKeyPressed ignores all input during that time.
     this.invulnerableTimer = 6;
     this.game.flashScreen();
-    this.lives--;
-    if (this.lives <= 0)
+    this.health--;
+    if (this.health <= 0)
     {
       this.game.loseLife();
       kill();
@@ -560,7 +561,7 @@ public class Player extends Actor
     }
     else
     {
-      // A hit that still leaves lives blinks for 10 ticks. The last life goes through
+      // A hit that still leaves health blinks for 10 ticks. The last point goes through
       // game.loseLife instead.
       this.blinkTimer = 10;
     }
@@ -617,20 +618,20 @@ public class Player extends Actor
         {
           // A mid-air left or right only turns the player and sets jumpRequested. Clearing
           // pendingDirection stops the diagonal drift.
-          case 2:
-          case 52:
+          case Canvas.LEFT:
+          case Canvas.KEY_NUM4:
             faceLeft();
             this.pendingDirection = 0;
             this.jumpRequested = true;
             return;
-          case 5:
-          case 54:
+          case Canvas.RIGHT:
+          case Canvas.KEY_NUM6:
             faceRight();
             this.pendingDirection = 0;
             this.jumpRequested = true;
             return;
-          case 8:
-          case 53:
+          case Canvas.FIRE:
+          case Canvas.KEY_NUM5:
             // A mid-air fire key switches to the firing state. A non-zero cooldown lets the key
             // fall through and do nothing.
             if (this.fireCooldown == 0)
@@ -651,20 +652,20 @@ public class Player extends Actor
         this.pendingDirection = 0;
         switch (keyCode)
         {
-          case 2:
-          case 52:
+          case Canvas.LEFT:
+          case Canvas.KEY_NUM4:
             faceLeft();
             this.state = 1;
             resetFrame();
             return;
-          case 5:
-          case 54:
+          case Canvas.RIGHT:
+          case Canvas.KEY_NUM6:
             faceRight();
             this.state = 1;
             resetFrame();
             return;
-          case 8:
-          case 53:
+          case Canvas.FIRE:
+          case Canvas.KEY_NUM5:
             if (this.fireCooldown == 0)
             {
               this.fireCooldown = 6;
@@ -673,20 +674,20 @@ public class Player extends Actor
               return;
             }
             break;
-          case 1:
-          case 50:
+          case Canvas.UP:
+          case Canvas.KEY_NUM2:
             jump();
             return;
           // Keys 1 and 3 jump diagonally. Their drift direction is set after jump(), which leaves
           // pendingDirection untouched.
-          case 49:
+          case Canvas.KEY_NUM1:
             faceLeft();
             jump();
 
             this.pendingDirection = 1;
             return;
           // Key 9 starts the special attack. It shares the 6-tick fire cooldown.
-          case 57:
+          case Canvas.KEY_NUM9:
             if (this.fireCooldown == 0)
             {
               this.fireCooldown = 6;
@@ -694,7 +695,7 @@ public class Player extends Actor
               resetFrame();
             }
             break;
-          case 51:
+          case Canvas.KEY_NUM3:
             faceRight();
             jump();
 

@@ -114,11 +114,11 @@ public class Projectile extends Actor
   {
     // The overlap test treats y as the bottom edge and trims 5 px from the brick's right side.
     // Bricks on cooldown ignore bullets.
-    if ((b.blinkTimer <= 0) && (b.active) && (b.lives > 0) && 
+    if ((b.blinkTimer <= 0) && (b.active) && (b.health > 0) && 
       (x < b.x + b.width - 5) && (x + width > b.x) && 
       (y > b.y - b.height) && (y - height < b.y)) {
       kill();
-      b.die();
+      b.takeHit();
     }
   }
 }

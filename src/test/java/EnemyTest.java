@@ -68,10 +68,10 @@ public class EnemyTest extends GameTestBase {
         game.player.blinkTimer = 0;
         Enemy e = onlyEnemy(3, game.player.x, 163);
         e.update();
-        assertEquals(2, game.player.lives);
+        assertEquals(2, game.player.health);
         assertEquals(10, game.player.blinkTimer);
         e.update();
-        assertEquals(2, game.player.lives);
+        assertEquals(2, game.player.health);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class EnemyTest extends GameTestBase {
         Enemy e = onlyEnemy(0, game.player.x, 163);
         assertFalse(e.collidesWith(shotAt(e)));
         e.update();
-        assertEquals(3, game.player.lives);
+        assertEquals(3, game.player.health);
         e.frame = 15;
         assertTrue(e.collidesWith(shotAt(e)));
     }
@@ -95,7 +95,7 @@ public class EnemyTest extends GameTestBase {
         assertFalse(thorns.collidesWith(shotAt(thorns)));
         assertFalse(lava.collidesWith(shotAt(lava)));
         thorns.update();
-        assertEquals(2, game.player.lives);
+        assertEquals(2, game.player.health);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class EnemyTest extends GameTestBase {
         game.timer = 500;
         Enemy lava = onlyEnemy(8, game.player.x, 170);
         lava.update();
-        assertTrue(game.player.lives <= 0);
+        assertTrue(game.player.health <= 0);
         assertEquals(0, game.timer);
         assertEquals(2, game.lives);
         assertEquals(7, game.gameState);

@@ -27,7 +27,7 @@ public class ItemDialogTest extends GameTestBase {
 
     private void loseLastLife() {
         game.lives = 1;
-        game.player.lives = 1;
+        game.player.health = 1;
         game.player.blinkTimer = 0;
         onlyEnemy(3, game.player.x, 163).update();
         frames(21);
@@ -71,14 +71,14 @@ public class ItemDialogTest extends GameTestBase {
     @Test
     public void potionsAddBloodUpTo3() {
         startPlay();
-        game.player.lives = 2;
+        game.player.health = 2;
         onPlayer(1);
         frames(1);
-        assertEquals(3, game.player.lives);
+        assertEquals(3, game.player.health);
         Fruit red = new Fruit(game.player.x, game.player.y, 5);
         game.items.items.addElement(red);
         frames(1);
-        assertEquals(3, game.player.lives);
+        assertEquals(3, game.player.health);
         assertTrue(!red.active);
     }
 
@@ -90,7 +90,7 @@ public class ItemDialogTest extends GameTestBase {
         frames(1);
         game.player.x = 140;
         game.player.state = 2;
-        game.player.lives = 1;
+        game.player.health = 1;
         game.player.blinkTimer = 0;
         onlyEnemy(3, 140, 163).update();
         assertEquals(7, game.gameState);
@@ -99,7 +99,7 @@ public class ItemDialogTest extends GameTestBase {
         frames(21);
         assertEquals(3, game.gameState);
         assertEquals(120, game.player.x);
-        assertEquals(3, game.player.lives);
+        assertEquals(3, game.player.health);
     }
 
     @Test
