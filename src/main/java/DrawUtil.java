@@ -86,7 +86,7 @@ public class DrawUtil {
 		// restored.
 		graphics.setClip(0, 0, 176,204);
 	}
-	public static void drawImageRegionClipped(Graphics graphics,Image image,int x,int y,int xSrc, int ySrc,int w, int h){
+	public static void drawImageMirroredClipped(Graphics graphics,Image image,int x,int y,int xSrc, int ySrc,int w, int h){
 		graphics.setClip(x, y, w, h);
 		// The region is drawn mirrored horizontally.
 		graphics.drawRegion(image, xSrc, ySrc, w, h,Sprite.TRANS_MIRROR, x, y, Graphics.LEFT | Graphics.TOP);

@@ -62,7 +62,6 @@ public class Enemy extends Actor {
                 this.width = 39;
                 this.height = 25;
                 this.health = 3;
-                this.x = minX;
                 break;
 
             case 1: // 敌人2 - 巡逻敌人
@@ -401,13 +400,12 @@ public class Enemy extends Actor {
                     } else {
                         game.timer = 0;
                     }
-                    // 14680064 is 0xE00000, a dark red.
-                    g.setColor(14680064); // 岩浆颜色
+                    g.setColor(0xE00000); // 岩浆颜色
 
                     int py = camera.toScreenY(this.y);
                     // Fills the full 176-pixel width from the lava surface down. For y = 100 the
                     // height is 204 - 100 - 35 = 69.
-                    g.fillRect(0, py, 176, 204 - this.y - 35);
+                    g.fillRect(0, py, game.screenWidth, 204 - this.y - 35);
                     // Skips the plain lava draw below, but the hit countdown still runs.
                     break;
                 }

@@ -62,14 +62,14 @@ public class Fruit extends Actor
     case 5:
     case 6:
     case 7:
-      collideBrick(game.player);
+      collidePlayer(game.player);
       DrawUtil.drawImageClipped(g, fruitImage, 
         camera.toScreenX(x), camera.toScreenY(y) - height, 
         width * (kind - 1), 0, width, height);
     }
   }
 
-  private final void collideBrick(Player b)
+  private final void collidePlayer(Player b)
   {
     if ((b.active) && (b.health > 0))
       switch (kind) {

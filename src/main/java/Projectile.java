@@ -36,7 +36,7 @@ public class Projectile extends Actor
         // Moves 10 px per frame: to the left, drawn mirrored, for variant 1, and to the right for
         // variant 2.
         moveX(-10);
-        DrawUtil.drawImageRegionClipped(g, bulletImage, 
+        DrawUtil.drawImageMirroredClipped(g, bulletImage, 
           camera.toScreenX(x), camera.toScreenY(y) - height, 
           40 * frame, 0, 40, 20);
 
@@ -110,10 +110,10 @@ public class Projectile extends Actor
     }
   }
 
-  public final void hitBrick(Player b)
+  public final void hitPlayer(Player b)
   {
-    // The overlap test treats y as the bottom edge and trims 5 px from the brick's right side.
-    // Bricks on cooldown ignore bullets.
+    // The overlap test treats y as the bottom edge and trims 5 px from the player's right side.
+    // A blinking player ignores bullets.
     if ((b.blinkTimer <= 0) && (b.active) && (b.health > 0) && 
       (x < b.x + b.width - 5) && (x + width > b.x) && 
       (y > b.y - b.height) && (y - height < b.y)) {
