@@ -136,7 +136,7 @@ public class MenuScreen
     }
     private void drawHelp(Graphics g) { // 绘制帮助菜单
         if (!helpOpen) {
-            drawHelpMenu(g, (176 - helpSelectImage.getWidth()) / 2, 68);
+            drawHelpMenu(g, (listener.screenWidth - helpSelectImage.getWidth()) / 2, 68);
         } else {
             drawBackground(g);
             switch (helpPage) {
@@ -232,14 +232,14 @@ public class MenuScreen
         g.setColor(0x0FFFFFFF);
         // Row pitch splits the 204 pixels left after a top and bottom margin of y into five rows.
         // With y = 30 that is (204 - 60) / 5 = 28, so rows start at 30, 58, 86 and so on.
-        int lf = (204 - 2 * y) / 5;
+        int lf = (listener.screenHeight - 2 * y) / 5;
         g.setFont(font);
         for (int i = 0; i < scores.length; i++) {
             int px = font.stringWidth(Integer.toString(scores[i]));
             g.drawString(i + 1 + ".", x, y + lf * i, Graphics.TOP | Graphics.LEFT); // 绘制左侧
             // Right-aligns each score so it ends at 176 - x. With x = 25 the text always ends at
             // pixel 151, whatever its width.
-            g.drawString(Integer.toString(scores[i]), 176 - x - px, y + lf * i, Graphics.TOP | Graphics.LEFT); // 绘制右侧
+            g.drawString(Integer.toString(scores[i]), listener.screenWidth - x - px, y + lf * i, Graphics.TOP | Graphics.LEFT); // 绘制右侧
         }
         drawButtons(g, 1);
     }
@@ -262,16 +262,16 @@ public class MenuScreen
             break;
         case 2:
             // Menus are centred horizontally on a 176-pixel-wide screen.
-            drawMainMenu(g, (176 - menuSelectImage.getWidth()) / 2, 51);
+            drawMainMenu(g, (listener.screenWidth - menuSelectImage.getWidth()) / 2, 51);
             break;
         case 3:
-            drawSetMenu(g, (176 - setSelectImage.getWidth()) / 2, 85);
+            drawSetMenu(g, (listener.screenWidth - setSelectImage.getWidth()) / 2, 85);
             break;
         case 4:
             drawHelp(g);
             break;
         case 5:
-            drawGameMenu(g, (176 - gameSelectImage.getWidth()) / 2, 59);
+            drawGameMenu(g, (listener.screenWidth - gameSelectImage.getWidth()) / 2, 59);
             break;
         case 6:
             drawScores(g, 25, 30, 30);
@@ -308,25 +308,24 @@ public class MenuScreen
         }
         switch (state) { // 上下按键作出响応
         case 2:
-            // These key values match Canvas.UP (1) and Canvas.DOWN (6).
             switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 // Adding 5 instead of subtracting 1 keeps the remainder non-negative, so moving up
                 // from 0 wraps to the last item, 5.
                 cursor = (cursor + 5) % 6; // 上移
                 break;
-            case 6:
+            case Canvas.DOWN:
                 cursor = (cursor + 1) % 6; // 下移
                 break;
             }
             break;
         case 3:
             switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 // With only two settings, up and down both just toggle between them.
                 settingIndex = (settingIndex + 1) % 2;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 settingIndex = (settingIndex + 1) % 2;
                 break;
             }
@@ -334,11 +333,11 @@ public class MenuScreen
         case 4:
             if (!helpOpen) {
                 switch (keyCode) {
-                case 1:
+                case Canvas.UP:
                     // Same wrap over four help entries: moving up from 0 gives 3.
                     helpPage = (helpPage + 3) % 4;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     helpPage = (helpPage + 1) % 4;
                     break;
                 }
@@ -347,12 +346,12 @@ public class MenuScreen
             switch (helpPage) {
             case 0:
                 switch (keyCode) {
-                case 1:
+                case Canvas.UP:
                     if (subIndex > 0) {
                         subIndex--;
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     // Sub-pages are only stepped for the intro and controls entries. subIndex is
                     // held between 0 and 1 here.
                     if (subIndex < 1) {
@@ -363,12 +362,12 @@ public class MenuScreen
                 break;
             case 2:
                 switch (keyCode) {
-                case 1:
+                case Canvas.UP:
                     if (subIndex > 0) {
                         subIndex--;
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (subIndex < 1) {
                         subIndex++;
                     }
@@ -378,22 +377,22 @@ public class MenuScreen
             break;
         case 5:
             switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 cursor = (cursor + 4) % 5; // 上移
                 break;
-            case 6:
+            case Canvas.DOWN:
                 cursor = (cursor + 1) % 5; // 下移
                 break;
             }
             break;
         case 7:
             switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 if (infoIndex > 0) {
                     infoIndex--;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (infoIndex < 1) {
                     infoIndex++;
                 }
@@ -553,14 +552,14 @@ public class MenuScreen
         }
     }
     /**
-     * subIndex2 is one-based. The cell at 34 is drawn when an earlier sub-page exists, and the
-     * cell at 51 when a later one exists. On page 1 of 2 only the second cell shows.
+     * page is one-based. The cell at 34 is drawn when an earlier sub-page exists, and the cell at
+     * 51 when a later one exists. On page 1 of 2 only the second cell shows.
      */
-    private void drawArrows(Graphics g, int subIndex2, int subIndexTotal) {
-        if (subIndex2 > 1) {
+    private void drawArrows(Graphics g, int page, int pageCount) {
+        if (page > 1) {
             DrawUtil.drawImageClipped(g, buttonImage, 79, 191, 34, 0, 17, 17);
         }
-        if (subIndex2 < subIndexTotal) {
+        if (page < pageCount) {
             DrawUtil.drawImageClipped(g, buttonImage, 79, 191, 51, 0, 17, 17);
         }
     }
