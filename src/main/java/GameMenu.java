@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Menu screen controller. The state values are 1 splash, 2 main menu, 3 sound setting, 4 help, 5
- * in-game menu, 6 score list and 7 stage list, each matching a case in render and handleKey.
+ * in-game menu, 6 score list and 7 record page, each matching a case in render and handleKey.
  */
 public class GameMenu
 {
@@ -24,7 +24,7 @@ public class GameMenu
 
   private int helpPage = 0;
 
-  private final String[] gameMenuLabels = { "T菜单操作", "上/下键：移动光标", "左软键/确定键：确定", "右软键：返回", "T游戏操作", "1键：主角左斜跳", "2/上键：主角跳起", "3键：主角右斜跳", "4/左键：左移主角", "5/确定键：攻击", "6/右键：右移主角", "9键：超级必杀", "#键：保存游戏", "左软键：调出菜单" };
+  private final String[] controlsLines = { "T菜单操作", "上/下键：移动光标", "左软键/确定键：确定", "右软键：返回", "T游戏操作", "1键：主角左斜跳", "2/上键：主角跳起", "3键：主角右斜跳", "4/左键：左移主角", "5/确定键：攻击", "6/右键：右移主角", "9键：超级必杀", "#键：保存游戏", "左软键：调出菜单" };
 
   private final String[] introLines = { "404教室是校园中驱", "之不散的阴影，让人", "感觉总是阴气逼人,", "各种传说层出不穷，", "学生们都不敢接近这", "间幽冥教室。然而卡", "斯是个玄学狂热爱好", "者，决定冒险解开幽", "冥教室的秘密，卡斯", "到底能遇到什么样的", "奇异状况呢？那就让", "游戏开始吧。" };
 
@@ -126,7 +126,7 @@ public class GameMenu
     g.drawImage(menuBackImage, 0, 0, 0);
   }
 
-  private void drawGameMenu(Graphics g, int x, int y)
+  private void drawMainMenu(Graphics g, int x, int y)
   {
     drawFlag(g, x - 6, y, 17, 6, cursor);
 
@@ -135,16 +135,16 @@ public class GameMenu
       // = i * 17.
       DrawUtil.drawImageClipped(g, menuSelectImage, x, y + i * 17, 0, i * 17, menuSelectImage.getWidth(), 17);
     }
-    drawArrows(g, 0);
+    drawButtons(g, 0);
   }
 
-  private void drawGameSelectMenu(Graphics g, int x, int y) {
+  private void drawGameMenu(Graphics g, int x, int y) {
     drawFlag(g, x - 6, y, 17, 5, cursor);
 
     for (int i = 0; i < 5; i++) {
       DrawUtil.drawImageClipped(g, gameSelectImage, x, y + i * 17, 0, i * 17, gameSelectImage.getWidth(), 17);
     }
-    drawArrows(g, 0);
+    drawButtons(g, 0);
   }
 
   private void drawSetMenu(Graphics g, int x, int y) {
@@ -153,14 +153,14 @@ public class GameMenu
     for (int i = 0; i < 2; i++) {
       DrawUtil.drawImageClipped(g, setSelectImage, x, y + i * 17, 0, i * 17, setSelectImage.getWidth(), 17);
     }
-    drawArrows(g, 2);
+    drawButtons(g, 2);
   }
 
   private void drawHelp(Graphics g)
   {
     if (!helpOpen) {
       // Centers the sheet on the 176-px-wide screen; a 100-px-wide image gives x = 38.
-      drawMainMenu(g, (176 - helpSelectImage.getWidth()) / 2, 70);
+      drawHelpMenu(g, (176 - helpSelectImage.getWidth()) / 2, 70);
     } else {
       drawBackground(g);
       switch (helpPage) {
@@ -171,7 +171,7 @@ public class GameMenu
         drawTipPage(g);
         break;
       case 2:
-        drawMenuPage(g);
+        drawControlsPage(g);
         break;
       case 3:
         drawItemPage(g);
@@ -179,14 +179,14 @@ public class GameMenu
     }
   }
 
-  private void drawMainMenu(Graphics g, int x, int y)
+  private void drawHelpMenu(Graphics g, int x, int y)
   {
     drawFlag(g, x - 6, y, 17, 5, helpPage);
 
     for (int i = 0; i < 5; i++) {
       DrawUtil.drawImageClipped(g, helpSelectImage, x, y + i * 17, 0, i * 17, helpSelectImage.getWidth(), 17);
     }
-    drawArrows(g, 2);
+    drawButtons(g, 2);
   }
 
   private void drawIntro(Graphics g)
@@ -203,9 +203,9 @@ public class GameMenu
       DrawUtil.drawCenteredText(g, introLines, 14, 21, 30);
     }
 
-    drawArrows(g, 1);
+    drawButtons(g, 1);
     // The page number passed is 1-based, so pageIndex 0 shows as page 1 of 2.
-    drawPageArrows(g, pageIndex + 1, 2);
+    drawArrows(g, pageIndex + 1, 2);
   }
 
   private void drawTipPage(Graphics g) {
@@ -215,7 +215,7 @@ public class GameMenu
       DrawUtil.drawCenteredText(g, tipLines, 0, 7, 30);
     }
 
-    drawArrows(g, 1);
+    drawButtons(g, 1);
   }
 
   private void drawItemPage(Graphics g) {
@@ -225,21 +225,21 @@ public class GameMenu
       DrawUtil.drawCenteredText(g, itemLines, 0, 7, 30);
     }
 
-    drawArrows(g, 1);
+    drawButtons(g, 1);
   }
 
-  private void drawMenuPage(Graphics g) {
+  private void drawControlsPage(Graphics g) {
     drawBackground(g);
     switch (pageIndex) {
     case 0:
-      DrawUtil.drawCenteredText(g, gameMenuLabels, 0, 7, 30);
+      DrawUtil.drawCenteredText(g, controlsLines, 0, 7, 30);
       break;
     case 1:
-      DrawUtil.drawCenteredText(g, gameMenuLabels, 7, 14, 30);
+      DrawUtil.drawCenteredText(g, controlsLines, 7, 14, 30);
     }
 
-    drawArrows(g, 1);
-    drawPageArrows(g, pageIndex + 1, 2);
+    drawButtons(g, 1);
+    drawArrows(g, pageIndex + 1, 2);
   }
 
   private void loadHighScores() {
@@ -250,7 +250,7 @@ public class GameMenu
   private void drawScores(Graphics g, int paddingX, int paddingY, int lineHeight) {
     drawBackground(g);
     // Only the low 24 bits are used as RGB, which gives 0xFFFFFF.
-    g.setColor(268435455);
+    g.setColor(0x0FFFFFFF);
     // Splits the 208-px height into five rows; with paddingY 30 that gives (208 - 60) / 5 = 29 px
     // per row.
     int spacing = (208 - 2 * paddingY) / 5;
@@ -263,7 +263,7 @@ public class GameMenu
       g.drawString(Integer.toString(highScores[i]), 176 - paddingX - valueWidth, paddingY + spacing * i, 0);
     }
 
-    drawArrows(g, 1);
+    drawButtons(g, 1);
   }
 
   public void render(Graphics g)
@@ -284,10 +284,10 @@ public class GameMenu
       }
       break;
     case 2:
-      drawGameMenu(g, (176 - menuSelectImage.getWidth()) / 2, 53);
+      drawMainMenu(g, (176 - menuSelectImage.getWidth()) / 2, 53);
       break;
     case 5:
-      drawGameSelectMenu(g, (176 - gameSelectImage.getWidth()) / 2, 61);
+      drawGameMenu(g, (176 - gameSelectImage.getWidth()) / 2, 61);
       break;
     case 3:
       drawSetMenu(g, (176 - setSelectImage.getWidth()) / 2, 87);
@@ -299,11 +299,11 @@ public class GameMenu
       drawScores(g, 25, 30, 30);
       break;
     case 7:
-      drawStageSelect(g);
+      drawRecordPage(g);
     }
   }
 
-  private void drawStageSelect(Graphics g)
+  private void drawRecordPage(Graphics g)
   {
     drawBackground(g);
     switch (subIndex) {
@@ -314,7 +314,7 @@ public class GameMenu
       DrawUtil.drawCenteredText(g, DrawUtil.contactInfo, 8, 16, 30);
     }
 
-    drawArrows(g, 1);
+    drawButtons(g, 1);
   }
 
   public void handleKey(int keyCode)
@@ -545,7 +545,7 @@ public class GameMenu
     return soundOn;
   }
 
-  private void drawArrows(Graphics g, int type)
+  private void drawButtons(Graphics g, int type)
   {
     // Type 0 draws the left button, 1 the right button and 2 both. Each button is a 17-px frame in
     // the sheet.
@@ -578,7 +578,7 @@ public class GameMenu
     }
   }
 
-  private void drawPageArrows(Graphics g, int index, int limit)
+  private void drawArrows(Graphics g, int index, int limit)
   {
     // Frame 2 is shown when a previous page exists, and frame 3 when a next page exists.
     if (index > 1) {
