@@ -173,8 +173,7 @@ public class GameCanvas extends Canvas  {
 				break;
 			case 1:
 				if(loading){
-					 final SaveManager saver = new SaveManager();
-					 saver.load(this);
+					 new SaveManager().load(this);
 				}
 				break;
 			case 2:
@@ -209,8 +208,7 @@ public class GameCanvas extends Canvas  {
 				// Set to -1 so the increment below leaves the counter at 0 for the next load.
 				loadingStep=-1;
 				if(loading){
-					 final SaveManager saver = new SaveManager();
-					 saver.loadResume(this);
+					 new SaveManager().loadResume(this);
 					 loading=false;
 					 gameState=modeGame;
 				}else{
@@ -571,8 +569,7 @@ public class GameCanvas extends Canvas  {
 		lives--;
 	}
     private void saveProgress() {
-    	final SaveManager saver = new SaveManager();
-        saver.save(this);
+    	new SaveManager().save(this);
         this.textPanel.setState((byte) 2);
         infoShown=true;
    }

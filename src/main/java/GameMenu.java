@@ -243,8 +243,7 @@ public class GameMenu
   }
 
   private void loadHighScores() {
-    HighScoreStore storage = new HighScoreStore();
-    highScores = storage.loadScores();
+    highScores = new HighScoreStore().loadScores();
   }
 
   private void drawScores(Graphics g, int paddingX, int paddingY, int lineHeight) {
